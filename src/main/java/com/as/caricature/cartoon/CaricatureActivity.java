@@ -360,7 +360,7 @@ public class CaricatureActivity extends AppCompatActivity implements LoadAssetsC
     }
 
     private void loadFaces(String mFacesPath, String gender) {
-        new LoadFacesAsync(this, this, mFacesPath + "/." + gender, gender).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new LoadFacesAsync(this, this, mFacesPath + "/." + gender.toLowerCase(), gender).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
 

@@ -1,13 +1,12 @@
 package com.as.caricature.cartoon;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 
 /**
  * Lists the names from R.array.categories. Tapping one opens CaricatureActivity with that name.
  */
-public class CategoryListActivity extends FragmentActivity{
+public class CategoryListActivity extends CategoryScreenWrapper {
 
 
 	public static final String SELECTED_CATEGORY = "selectedCategory";
