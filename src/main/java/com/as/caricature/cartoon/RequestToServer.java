@@ -30,7 +30,6 @@ public class RequestToServer {
             in.close();
             return body.toString("UTF-8");
         } catch (Exception e) {
-            e.printStackTrace();
             return null;
         }
     }
