@@ -37,7 +37,7 @@ public class StartTest {
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
         Activity start = Robolectric.buildActivity(launcher, launch).setup().get();
-        Wait.screenshot(start, "start.png");
+        Helpers.screenshot(start, "start.png");
 
         ListView listView = (ListView) start.findViewById(R.id.listView);
         ListAdapter rows = listView.getAdapter();
@@ -56,7 +56,7 @@ public class StartTest {
 
         final CaricatureActivity editor = Robolectric.buildActivity(CaricatureActivity.class, opened).setup().get();
         final RecyclerView strip = (RecyclerView) editor.findViewById(R.id.my_recycler_view);
-        Wait.until(() -> strip.getAdapter().getItemCount() > 0);
+        Helpers.waitUntil(() -> strip.getAdapter().getItemCount() > 0);
         assertEquals("player", editor.caricatureList.get(0).getName());
         assertEquals(3, ((ViewPager) editor.findViewById(R.id.view_pager)).getCurrentItem());
         ViewGroup tabs = (ViewGroup) editor.findViewById(R.id.tabs);
