@@ -99,9 +99,7 @@ public class DrawingTest {
         final CaricatureActivity editor = openCoupleWithFaces();
         ((ViewGroup) editor.findViewById(R.id.tabs)).getChildAt(2).performClick();
         Helpers.waitUntil(() -> editor.caricatureList.size() == 1 && editor.caricatureList.get(0).getName().equals("girl"));
-        final RecyclerView strip = (RecyclerView) editor.findViewById(R.id.my_recycler_view);
-        Helpers.waitUntil(() -> strip.findViewHolderForAdapterPosition(0) != null);
-        strip.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgView).performClick();
+        Helpers.tapStripItem(editor, 0);
         Helpers.waitUntil(() -> editor.caricatureImageView.getCurrentCaricatureItem().getName().equals("girl")
                 && editor.progressBar.getVisibility() == View.GONE);
         // The sketch slot is female, grey-tinted.

@@ -9,12 +9,16 @@ import android.graphics.Canvas;
 import android.os.Environment;
 import android.view.View;
 
+import android.support.v7.widget.RecyclerView;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
+import java.io.IOException;
+import java.net.Socket;
 import java.util.concurrent.Callable;
 
 /** Test helpers: waiting for the app's AsyncTasks, saved faces, the editor, a picture of a screen. */
@@ -63,6 +67,29 @@ class Helpers {
         LoadAssetAsync.jsonval_sketch = LoadAssetAsync.jsonval_sports = null;
         Intent intent = new Intent().putExtra(CategoryListActivity.SELECTED_CATEGORY, category);
         return Robolectric.buildActivity(CaricatureActivity.class, intent).setup().get();
+    }
+
+    /** Taps the thumbnail of the item strip's row at position, once the strip has laid it out. */
+    static void tapStripItem(CaricatureActivity editor, final int position) throws Exception {
+        final RecyclerView strip = (RecyclerView) editor.findViewById(R.id.my_recycler_view);
+        waitUntil(() -> strip.findViewHolderForAdapterPosition(position) != null);
+        strip.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.imgView).performClick();
+    }
+
+    /** Starts the content server stand-in on R.string.category_url's port, serving data. */
+    static Process startServer(File data) throws Exception {
+        Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+                "stubs/server/ContentServer.java", "8765", data.getPath()).inheritIO().start();
+        long end = System.currentTimeMillis() + 30000;
+        while (true) {
+            try (Socket socket = new Socket("127.0.0.1", 8765)) {
+                return server;
+            } catch (IOException notYet) {
+                if (System.currentTimeMillis() > end)
+                    fail("content server did not start");
+                Thread.sleep(100);
+            }
+        }
     }
 
     /** Draws the whole window into a bitmap and writes it to target/screens/name. */
