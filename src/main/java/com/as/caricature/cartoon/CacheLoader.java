@@ -82,13 +82,14 @@ public class CacheLoader {
 
 	/**
 	 * Replaces '.', '/' and ':' with '_' and lowercases, so "A/b.png" and "a_b_png" share one
-	 * entry. Keys longer than 64 characters are cut to 62; a key of exactly 64 is kept whole.
+	 * entry. Keys longer than 64 characters keep their first 54 and end in the hex hash of the
+	 * whole key, so long keys that share a beginning stay apart; a key of exactly 64 is kept whole.
 	 */
 	public String convertToString(String key) {
 		key = key.replace(".", "_").replace("/", "_").replace(":", "_")
 				.toLowerCase();
 		if (key.length() > 64)
-			key = key.substring(0, 62);
+			key = key.substring(0, 54) + Integer.toHexString(key.hashCode());
 		return key;
 	}
 

@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Point;
+import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.Shader;
 import android.graphics.Typeface;
@@ -52,9 +53,9 @@ import com.astuetz.pagerslidingtabstrip.PagerSlidingTabStrip;
 import com.codelib.CGGallery;
 import com.google.android.gms.vision.Frame;
 import com.google.android.gms.vision.face.FaceDetector;
+import com.google.android.gms.vision.face.Landmark;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -322,14 +323,14 @@ public class CaricatureActivity extends AppCompatActivity implements LoadAssetsC
             b = progress;
         } else if (progress < 512) {
             g = progress % 256;
-            b = 256 - progress % 256;
+            b = 255 - progress % 256;
         } else if (progress < 768) {
             g = 255;
             b = progress % 256;
         } else if (progress < 1024) {
             r = progress % 256;
-            g = 256 - progress % 256;
-            b = 256 - progress % 256;
+            g = 255 - progress % 256;
+            b = 255 - progress % 256;
         } else if (progress < 1280) {
             r = 255;
             g = 0;
@@ -337,7 +338,7 @@ public class CaricatureActivity extends AppCompatActivity implements LoadAssetsC
         } else if (progress < 1536) {
             r = 255;
             g = progress % 256;
-            b = 256 - progress % 256;
+            b = 255 - progress % 256;
 
         } else if (progress < 1792) {
             r = 255;
@@ -412,13 +413,16 @@ public class CaricatureActivity extends AppCompatActivity implements LoadAssetsC
                                     }
                                     // The PNG and its .json share the same fileName, and the
                                     // quality argument has no effect for lossless PNG.
-                                    faceBmp.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(new File(file, fileName + ".png")));
+                                    FileOutputStream out = new FileOutputStream(new File(file, fileName + ".png"));
+                                    faceBmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+                                    out.close();
                                     writeJsonToFile(file, fileName, face, left, top, gender);
                                     dialog.dismiss();
                                 }
                             }
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(CaricatureActivity.this, "Some error occured, try again.", Toast.LENGTH_LONG).show();
                         }
                     }
                 });
@@ -621,11 +625,12 @@ public class CaricatureActivity extends AppCompatActivity implements LoadAssetsC
     }
 
     private void cropFaces(SparseArray<com.google.android.gms.vision.face.Face> sparseArray, Bitmap mBitmap) {
-        // Only the first non-null entry is cropped. The break ends the loop after one gender
-        // dialog.
+        // Only the first entry with both eyes and the nose base is cropped. The break ends the
+        // loop after one gender dialog.
         for (int i = 0; i < sparseArray.size(); i++) {
-            com.google.android.gms.vision.face.Face face = sparseArray.get(i);
-            if (face == null) {
+            com.google.android.gms.vision.face.Face face = sparseArray.valueAt(i);
+            if (face == null || landmarkPosition(face, Landmark.LEFT_EYE) == null
+                    || landmarkPosition(face, Landmark.RIGHT_EYE) == null || landmarkPosition(face, Landmark.NOSE_BASE) == null) {
                 Toast.makeText(this, "No face found!!!", Toast.LENGTH_LONG).show();
                 continue;
             }
@@ -652,14 +657,17 @@ public class CaricatureActivity extends AppCompatActivity implements LoadAssetsC
                                  com.google.android.gms.vision.face.Face face,float left,float top,String gender) {
         JSONObject obj = new JSONObject();
         try {
-            // Landmark list order is read as index 1 = left eye, 0 = right eye, 2 = nose.
+            // Landmarks are looked up by type; cropFaces has checked that all three are there.
             // Positions are made relative to the crop's left and top so they match the saved PNG.
-            obj.put("left_eye_x", face.getLandmarks().get(1).getPosition().x - left);
-            obj.put("left_eye_y", face.getLandmarks().get(1).getPosition().y - top);
-            obj.put("right_eye_x", face.getLandmarks().get(0).getPosition().x - left);
-            obj.put("right_eye_y", face.getLandmarks().get(0).getPosition().y - top);
-            obj.put("nose_x", face.getLandmarks().get(2).getPosition().x - left);
-            obj.put("nose_y", face.getLandmarks().get(2).getPosition().y - top);
+            PointF leftEye = landmarkPosition(face, Landmark.LEFT_EYE);
+            PointF rightEye = landmarkPosition(face, Landmark.RIGHT_EYE);
+            PointF nose = landmarkPosition(face, Landmark.NOSE_BASE);
+            obj.put("left_eye_x", leftEye.x - left);
+            obj.put("left_eye_y", leftEye.y - top);
+            obj.put("right_eye_x", rightEye.x - left);
+            obj.put("right_eye_y", rightEye.y - top);
+            obj.put("nose_x", nose.x - left);
+            obj.put("nose_y", nose.y - top);
             obj.put("gender",gender);
             obj.put("mask",fileName+".png");
             FileWriter file = new FileWriter(outputFile.getAbsolutePath() + "/" + fileName + ".json");
@@ -691,6 +699,14 @@ public class CaricatureActivity extends AppCompatActivity implements LoadAssetsC
         } catch (IOException ex) {
             ex.printStackTrace();
         }
+    }
+
+    /** The position of the face's landmark of that type, or null when the detector found none. */
+    private static PointF landmarkPosition(com.google.android.gms.vision.face.Face face, int type) {
+        for (Landmark landmark : face.getLandmarks())
+            if (landmark.getType() == type)
+                return landmark.getPosition();
+        return null;
     }
 
     private SparseArray<com.google.android.gms.vision.face.Face> detectLandmarksInBmp(Bitmap mBitmap) {

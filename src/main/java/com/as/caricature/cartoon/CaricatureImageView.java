@@ -158,7 +158,7 @@ public class CaricatureImageView extends ImageView implements View.OnTouchListen
 		if (outputBmp != null) {
 			// A square image counts as portrait and is fitted to the view height: height 1000 and
 			// an image 500x800 give scaleFactor 1.25. Landscape is fitted to the width and centred
-			// vertically.
+			// vertically; top is divided by scaleFactor because the canvas is scaled about y = 0.
 			if (isPortrait(caryCatureImage)) {
 				scaleFactor = (getHeight() * 1.0f) / caryCatureImage.getHeight();
 				// Because the canvas is scaled about (SCREEN_WIDTH/2, 0), an image whose unscaled
@@ -168,7 +168,7 @@ public class CaricatureImageView extends ImageView implements View.OnTouchListen
 			} else {
 				scaleFactor = (getWidth() * 1.0f) / caryCatureImage.getWidth();
 				left = (CaricatureActivity.SCREEN_WIDTH - caryCatureImage.getWidth()) * 0.5f;
-				top = (getHeight() - caryCatureImage.getHeight() * scaleFactor) * 0.5f;
+				top = (getHeight() - caryCatureImage.getHeight() * scaleFactor) * 0.5f / scaleFactor;
 			}
 
 			canvas.save();
@@ -300,6 +300,7 @@ public class CaricatureImageView extends ImageView implements View.OnTouchListen
 		try {
 			istr = assetManager.open(path);
 			bitmap = BitmapFactory.decodeStream(istr);
+			istr.close();
 		} catch (IOException e) {
 		}
 		return bitmap;
@@ -318,7 +319,7 @@ public class CaricatureImageView extends ImageView implements View.OnTouchListen
 		// drag.
 		mScaleDetector.onTouchEvent(event);
 		myGestureDetector.onTouchEvent(event);
-		switch (event.getAction()) {
+		switch (event.getActionMasked()) {
 
 		case MotionEvent.ACTION_DOWN:
 
@@ -340,6 +341,10 @@ public class CaricatureImageView extends ImageView implements View.OnTouchListen
 			// Returns here, so super.onTouchEvent never receives ACTION_DOWN.
 			return result;
 
+		case MotionEvent.ACTION_POINTER_DOWN:
+			// A second finger starts a turn from the angle the two fingers make now.
+			textStickerTouchCheck(event);
+			break;
 		case MotionEvent.ACTION_MOVE:
 			// One finger drags by the movement since the previous event; initX and initY are
 			// updated after every move.

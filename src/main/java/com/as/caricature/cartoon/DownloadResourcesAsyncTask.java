@@ -92,7 +92,6 @@ public class DownloadResourcesAsyncTask extends AsyncTask<CaricatureItem, Intege
             URL url = new URL(s);
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("GET");
-            urlConnection.setDoOutput(true);
             urlConnection.connect();
             // The leading dots make ".caricature" and the type folder hidden on Unix-style file
             // systems.
@@ -105,30 +104,36 @@ public class DownloadResourcesAsyncTask extends AsyncTask<CaricatureItem, Intege
                 file.createNewFile();
             }
             FileOutputStream fileOutput = new FileOutputStream(file);
-            InputStream inputStream = urlConnection.getInputStream();
-            int totalSize = urlConnection.getContentLength();
-            int downloadedSize = 0;
-            byte[] buffer = new byte[1024];
-            int bufferLength = 0;
-            while ((bufferLength = inputStream.read(buffer)) > 0) {
-                fileOutput.write(buffer, 0, bufferLength);
-                downloadedSize += bufferLength;
-                // Percentage of the declared length: 51200 of 204800 bytes gives 25. A missing
-                // length (-1) gives negative values. The product overflows int above about 21 MB.
-                int progress = downloadedSize * 100 / totalSize;
-                // Only the main image drives the bar; the JSON and thumb downloads publish
-                // nothing.
-                if (!isTextFile && !isThumb) {
-                    publishProgress(progress);
+            try {
+                InputStream inputStream = urlConnection.getInputStream();
+                int totalSize = urlConnection.getContentLength();
+                int downloadedSize = 0;
+                byte[] buffer = new byte[1024];
+                int bufferLength = 0;
+                while ((bufferLength = inputStream.read(buffer)) > 0) {
+                    fileOutput.write(buffer, 0, bufferLength);
+                    downloadedSize += bufferLength;
+                    // Percentage of the declared length: 51200 of 204800 bytes gives 25. A missing
+                    // length (-1) gives negative values. The product overflows int above about 21 MB.
+                    int progress = downloadedSize * 100 / totalSize;
+                    // Only the main image drives the bar; the JSON and thumb downloads publish
+                    // nothing.
+                    if (!isTextFile && !isThumb) {
+                        publishProgress(progress);
+                    }
                 }
-            }
-            fileOutput.close();
-            // A file counts as complete only when the bytes read match the declared length. On a
-            // mismatch, the partial file stays on disk and false is returned.
-            if (downloadedSize == totalSize) {
-                if (isThumb)
-                    item.path = file.getParent();
-                return true;
+                inputStream.close();
+                // A file counts as complete when the bytes read match the declared length, or, with no
+                // declared length (-1), when the stream ended. Otherwise the partial file stays on disk
+                // and false is returned.
+                if (totalSize < 0 || downloadedSize == totalSize) {
+                    if (isThumb)
+                        item.path = file.getParent();
+                    return true;
+                }
+            } finally {
+                fileOutput.close();
+                urlConnection.disconnect();
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();

@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.content.res.AssetManager;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -66,11 +68,16 @@ public class LoadAssetAsync extends AsyncTask <Void, CaricatureItem, Void> {
         try {
             files = assetManager.list("caricature/" + assetType.toLowerCase());
             }
-        catch (IOException ex) {
+        catch (final IOException ex) {
             // If listing fails, no bundled items are published, and the device and server sources
-            // still run.
+            // still run. The toast is shown from the main thread, as this runs in the background.
             Log.d("LoadAssetAsync"," Exception"+ex.getMessage());
-            Toast.makeText(context.getApplicationContext(),ex.getMessage(),Toast.LENGTH_LONG).show();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(context.getApplicationContext(),ex.getMessage(),Toast.LENGTH_LONG).show();
+                }
+            });
             return;
         }
 

@@ -145,6 +145,7 @@ public class LoadCaricatureAsync extends AsyncTask<CaricatureItem,Void,Caricatur
         try {
             istr = assetManager.open(filePath);
             bitmap = BitmapFactory.decodeStream(istr);
+            istr.close();
         } catch (IOException e) {
         }
 

@@ -45,9 +45,8 @@ public class LoadFacesAsync extends AsyncTask {
             File[] files = dir.listFiles();
 
             for(File mfile:files){
-                // Matches .png, .jpg and .jpeg case-insensitively. A name without a dot makes
-                // substring throw.
-                if(isImage(mfile.getName().substring(mfile.getName().lastIndexOf(".")))) {
+                // Matches .png, .jpg and .jpeg case-insensitively. A name without a dot is skipped.
+                if(mfile.getName().contains(".") && isImage(mfile.getName().substring(mfile.getName().lastIndexOf(".")))) {
                     publishProgress(mfile);
                 }
             }

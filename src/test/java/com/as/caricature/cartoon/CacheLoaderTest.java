@@ -31,5 +31,14 @@ public class CacheLoaderTest {
         assertSame(first, cache.getBitmapFromCache("Caricature.Funny.Couple/png"));
         cache.addBitmapToCache("CARICATURE/FUNNY/COUPLE.PNG", Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888));
         assertSame(first, cache.getBitmapFromCache("Caricature/Funny/Couple.png"));
+
+        // Long keys that share their first 62 characters stay apart.
+        String folder = "http://localhost:8765/caricature/funny/a-long-folder-name-for-items/";
+        Bitmap clown = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+        Bitmap runner = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+        cache.addBitmapToCache(folder + "clown.png", clown);
+        cache.addBitmapToCache(folder + "runner.png", runner);
+        assertSame(clown, cache.getBitmapFromCache(folder + "clown.png"));
+        assertSame(runner, cache.getBitmapFromCache(folder + "runner.png"));
     }
 }

@@ -1,10 +1,12 @@
 package com.as.caricature.cartoon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.support.v4.view.ViewPager;
@@ -21,6 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
 
 /** Jobs 2, 4 and 5: templates get the user's saved faces, and the face list swaps a touched one. */
@@ -45,6 +48,7 @@ public class DrawingTest {
 
     @Test
     public void savedFacesAreLaidOnEveryFaceSlot() throws Exception {
+        new File(Helpers.appFolder(), ".faces/.male/thumbs").mkdirs();
         CaricatureActivity editor = openCoupleWithFaces();
         Bitmap picture = editor.caricatureImageView.getCaryCatureImage();
         assertEquals("couple", editor.caricatureImageView.getCurrentCaricatureItem().getName());
@@ -104,6 +108,36 @@ public class DrawingTest {
                 && editor.progressBar.getVisibility() == View.GONE);
         // The sketch slot is female, grey-tinted.
         assertEquals(Color.rgb(207, 79, 39), editor.caricatureImageView.getCaryCatureImage().getPixel(125, 150));
+    }
+
+    @Test
+    public void aWideTemplateIsCentredVertically() throws Exception {
+        final CaricatureActivity editor = openCoupleWithFaces();
+        File folder = new File(Helpers.appFolder(), ".caricature/.funny/wide");
+        folder.mkdirs();
+        Bitmap wide = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
+        wide.eraseColor(Color.YELLOW);
+        FileOutputStream out = new FileOutputStream(new File(folder, "wide.png"));
+        wide.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        FileWriter json = new FileWriter(new File(folder, "coordinate.json"));
+        json.write("{\"img_width\":400,\"img_height\":200,\"face\":[{\"right_eye_x\":175,\"right_eye_y\":80,"
+                + "\"left_eye_x\":225,\"left_eye_y\":80,\"nose_x\":200,\"nose_y\":110,\"gender\":\"male\"}]}");
+        json.close();
+        CaricatureItem item = new CaricatureItem();
+        item.setName("wide");
+        item.setPath(folder.getAbsolutePath());
+        new LoadCaricatureAsync(editor, editor).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, item);
+        Helpers.waitUntil(() -> editor.caricatureImageView.getCurrentCaricatureItem().getName().equals("wide")
+                && editor.hashMap.size() == 1 && editor.progressBar.getVisibility() == View.GONE);
+
+        CaricatureImageView picture = editor.caricatureImageView;
+        Bitmap shown = Bitmap.createBitmap(picture.getWidth(), picture.getHeight(), Bitmap.Config.ARGB_8888);
+        picture.draw(new Canvas(shown));
+        // Fitted to the width, the picture is 200 * width / 400 high, with equal gaps above and below.
+        int top = Math.round((picture.getHeight() - picture.getWidth() / 2f) / 2);
+        assertEquals(Color.YELLOW, shown.getPixel(5, top + 2));
+        assertNotEquals(Color.YELLOW, shown.getPixel(5, top - 2));
     }
 
     @Test

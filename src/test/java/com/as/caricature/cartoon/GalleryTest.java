@@ -122,6 +122,11 @@ public class GalleryTest {
 
         Helpers.waitUntil(() -> editor.caricatureImageView.getCaryCatureImage().getPixel(125, 150) == RED);
         assertEquals(1, editor.arrFemaleFace.size());
+
+        // The detector numbers the faces it finds: the next pick's face is found under its new id.
+        pick(editor, "me.png");
+        AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(again != gender && again.isShowing());
     }
 
     @Test

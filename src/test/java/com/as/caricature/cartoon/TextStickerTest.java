@@ -133,15 +133,16 @@ public class TextStickerTest {
         assertEquals(x + 30, sticker.getCx(), 0.01);
         assertEquals(y + 20, sticker.getCy(), 0.01);
 
-        // Two fingers 100 px apart around the sticker, level, then turned by 10, 45 and 5 degrees.
+        // Two fingers 100 px apart around the sticker, put down 10 degrees off level, then turned
+        // by 10, 45 and 5 degrees.
         x += 30;
         y += 20;
         picture.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, x, y));
-        picture.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y, x - 100, y));
-        float[] turns = {0, 10, 55, 60};
-        for (float degrees : turns) {
-            double radians = Math.toRadians(degrees);
-            picture.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, x - 100 + 100 * (float) Math.cos(radians), y + 100 * (float) Math.sin(radians), x - 100, y));
+        float[] turns = {10, 20, 65, 70};
+        for (int i = 0; i < turns.length; i++) {
+            double radians = Math.toRadians(turns[i]);
+            int action = i == 0 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT) : MotionEvent.ACTION_MOVE;
+            picture.dispatchTouchEvent(touch(action, x - 100 + 100 * (float) Math.cos(radians), y + 100 * (float) Math.sin(radians), x - 100, y));
         }
         picture.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, x, y));
         assertEquals(15, sticker.getAngle(), 0.01);

@@ -34,11 +34,11 @@ public class Face {
         return 0;
     }
 
-    /** Right eye, left eye, nose base: the right eye is the one on the picture's left. */
+    /** Left eye, nose base, right eye, in the order of their types: the right eye is the one on the picture's left. */
     public List<Landmark> getLandmarks() {
         return Arrays.asList(
-                new Landmark(position.x + 0.3f * width, position.y + 0.4f * height),
-                new Landmark(position.x + 0.7f * width, position.y + 0.4f * height),
-                new Landmark(position.x + 0.5f * width, position.y + 0.65f * height));
+                new Landmark(position.x + 0.7f * width, position.y + 0.4f * height, Landmark.LEFT_EYE),
+                new Landmark(position.x + 0.5f * width, position.y + 0.65f * height, Landmark.NOSE_BASE),
+                new Landmark(position.x + 0.3f * width, position.y + 0.4f * height, Landmark.RIGHT_EYE));
     }
 }

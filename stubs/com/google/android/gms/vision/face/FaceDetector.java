@@ -1,5 +1,6 @@
 // Stand-in for Google Play services' on-device face detector, which this machine can't have. A
-// picture of one single colour has no face; any other has one face in the middle half of the frame.
+// picture of one single colour has no face; any other has one face in the middle half of the frame,
+// under a new id each time, as the detector numbers the faces it finds.
 package com.google.android.gms.vision.face;
 
 import android.content.Context;
@@ -12,6 +13,8 @@ public class FaceDetector {
     public static final int ALL_LANDMARKS = 1;
     public static final int ACCURATE_MODE = 1;
 
+    private int nextId;
+
     public SparseArray<Face> detect(Frame frame) {
         SparseArray<Face> faces = new SparseArray<Face>();
         Bitmap bitmap = frame.getBitmap();
@@ -21,7 +24,7 @@ public class FaceDetector {
         bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
         for (int pixel : pixels) {
             if (pixel != pixels[0]) {
-                faces.append(0, new Face(width / 4f, height / 4f, width / 2f, height / 2f));
+                faces.append(nextId++, new Face(width / 4f, height / 4f, width / 2f, height / 2f));
                 break;
             }
         }
