@@ -25,7 +25,7 @@ import com.wrapper.Promo;
 import java.util.List;
 
 /**
- * Base activity for category screens. It starts a Flurry session on create and ends it on stop,
+ * Base activity for category screens. It starts a Flurry session on start and ends it on stop,
  * and loads ad views unless Promo.removeAd is set.
  */
 public class CategoryScreenWrapper extends FragmentActivity {
@@ -37,22 +37,25 @@ public class CategoryScreenWrapper extends FragmentActivity {
 
         // Requests 5 native ads. On success, the next native ad from Promo.adsManager fills
         // promo.nativeAdContainer. On error, an AdMob smart banner goes there instead. In both
-        // cases the container's earlier children are cleared first, so only one ad view shows.
+        // cases the container's earlier children are cleared first, so only one ad view shows;
+        // with no container, nothing is placed.
         promo.loadFBAdManager(5, new NativeAdsManager.Listener() {
             @Override
             public void onAdsLoaded() {
-                if (promo.nativeAdContainer != null)
+                if (promo.nativeAdContainer != null) {
                     promo.nativeAdContainer.removeAllViews();
-                promo.nativeAdContainer.addView(promo.getFBNativeView(Promo.adsManager.nextNativeAd(), R.layout.fb_natvead));
+                    promo.nativeAdContainer.addView(promo.getFBNativeView(Promo.adsManager.nextNativeAd(), R.layout.fb_natvead));
+                }
             }
 
             @Override
             public void onAdError(AdError adError) {
 
-                if (promo.nativeAdContainer != null)
+                if (promo.nativeAdContainer != null) {
                     promo.nativeAdContainer.removeAllViews();
-                promo.nativeAdContainer.invalidate();
-                promo.nativeAdContainer.addView(promo.loadPublisherAdMobBanner("ca-app-pub-0000000000000000/0000000000", AdSize.SMART_BANNER));
+                    promo.nativeAdContainer.invalidate();
+                    promo.nativeAdContainer.addView(promo.loadPublisherAdMobBanner("ca-app-pub-0000000000000000/0000000000", AdSize.SMART_BANNER));
+                }
             }
         });
     }
@@ -61,7 +64,6 @@ public class CategoryScreenWrapper extends FragmentActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        FlurryAgent.onStartSession(this);
         promo = new Promo(this);
         // When ads are removed, no request is made, and the container keeps whatever the layout
         // gives it.
@@ -70,6 +72,12 @@ public class CategoryScreenWrapper extends FragmentActivity {
         }
     }
 
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        FlurryAgent.onStartSession(this);
+    }
 
     @Override
     protected void onStop() {

@@ -94,10 +94,10 @@ public class ResultScreenWrapper extends Activity {
 
                 if (promo.nativeAdContainer != null) {
                     promo.nativeAdContainer.removeAllViews();
-                }
 
-                // Takes the next ad from the static Promo.adsManager.
-                promo.nativeAdContainer.addView(promo.getFBNativeView(Promo.adsManager.nextNativeAd(), R.layout.fb_natvead));
+                    // Takes the next ad from the static Promo.adsManager.
+                    promo.nativeAdContainer.addView(promo.getFBNativeView(Promo.adsManager.nextNativeAd(), R.layout.fb_natvead));
+                }
 
             }
 
@@ -106,10 +106,10 @@ public class ResultScreenWrapper extends Activity {
 
                 if (promo.nativeAdContainer != null) {
                     promo.nativeAdContainer.removeAllViews();
-                }
 
-                promo.nativeAdContainer.invalidate();
-                promo.nativeAdContainer.addView(promo.loadPublisherAdMobBanner("ca-app-pub-0000000000000000/0000000000", AdSize.SMART_BANNER));
+                    promo.nativeAdContainer.invalidate();
+                    promo.nativeAdContainer.addView(promo.loadPublisherAdMobBanner("ca-app-pub-0000000000000000/0000000000", AdSize.SMART_BANNER));
+                }
             }
         });
 

@@ -188,6 +188,7 @@ public class ShareShot {
                     }
 
                     intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
+                    intent.setPackage(info.activityInfo.packageName);
                     targetedShareIntents.add(intent);
 
                 }

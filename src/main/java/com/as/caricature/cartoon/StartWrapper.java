@@ -25,7 +25,7 @@ import com.wrapper.Promo;
 import java.util.List;
 
 /**
- * Launch activity: opens a Flurry session and preloads ads unless ads are removed.
+ * Launch activity: opens a Flurry session while started and preloads ads unless ads are removed.
  */
 public class StartWrapper extends FragmentActivity  {
 
@@ -37,8 +37,6 @@ public class StartWrapper extends FragmentActivity  {
         super.onCreate(savedInstanceState);
 
         promo = new Promo(StartWrapper.this);
-        // Paired with onEndSession in onStop.
-        FlurryAgent.onStartSession( this );
 
         // With Promo.removeAd set, no interstitial, native or moreapp ad is requested here.
         if (!Promo.removeAd) {
@@ -65,9 +63,9 @@ public class StartWrapper extends FragmentActivity  {
 
                 if (promo.nativeAdContainer != null) {
                     promo.nativeAdContainer.removeAllViews();
-                }
 
-                promo.nativeAdContainer.addView(promo.getFBNativeView(Promo.adsManager.nextNativeAd(), R.layout.fb_natvead));
+                    promo.nativeAdContainer.addView(promo.getFBNativeView(Promo.adsManager.nextNativeAd(), R.layout.fb_natvead));
+                }
 
             }
 
@@ -76,10 +74,10 @@ public class StartWrapper extends FragmentActivity  {
 
                 if (promo.nativeAdContainer != null) {
                     promo.nativeAdContainer.removeAllViews();
-                }
 
-                promo.nativeAdContainer.invalidate();
-                promo.nativeAdContainer.addView(promo.loadPublisherAdMobBanner("ca-app-pub-0000000000000000/0000000000", AdSize.SMART_BANNER));
+                    promo.nativeAdContainer.invalidate();
+                    promo.nativeAdContainer.addView(promo.loadPublisherAdMobBanner("ca-app-pub-0000000000000000/0000000000", AdSize.SMART_BANNER));
+                }
             }
         });
 
@@ -118,6 +116,13 @@ public class StartWrapper extends FragmentActivity  {
         public int getCount() {
             return fragments.size();
         }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Paired with onEndSession in onStop, so a return to the screen opens a new session.
+        FlurryAgent.onStartSession( this );
     }
 
     @Override

@@ -51,6 +51,9 @@ public class ShareShotTest {
         assertEquals(Arrays.asList(Uri.fromFile(files.get(0)), Uri.fromFile(files.get(1))), share.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
         Parcelable[] others = chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS);
         assertEquals(1, others.length);
+        // Each entry is tied to its own app, so the chooser lists each app once.
+        assertEquals("com.example.gallery", share.getPackage());
+        assertEquals("com.example.photos", ((Intent) others[0]).getPackage());
 
         shareShot.shareToApp("anything");
         share = shadowOf(activity).getNextStartedActivityForResult().intent.getParcelableExtra(Intent.EXTRA_INTENT);
