@@ -160,16 +160,16 @@ public class BlendMode {
             // gives 2*255, clamped to 255.
             if(A2==0)
                 A2=1;
-            doa= round(A1/A2*255);
+            doa= round(A1*255/A2);
             if(R2==0)
                 R2=1;
-            dor= round(R1/R2*255);
+            dor= round(R1*255/R2);
             if(G2==0)
                 G2=1;
-            dog= round(G1/G2*255);
+            dog= round(G1*255/G2);
             if(B2==0)
                 B2=1;
-            dob= round(B1/B2*255);
+            dob= round(B1*255/B2);
             pixel3[i]=(int)(((doa<<24)&0xff000000)| ((dor << 16) &0xff0000) | ((dog << 8) &0xff00) | (dob & 0xff));
         }
         Bitmap bit3 = Bitmap.createBitmap(pixel3, bit1.getWidth(), bit1.getHeight(), Bitmap.Config.ARGB_8888);
@@ -266,19 +266,19 @@ public class BlendMode {
             int dog,dob,screa,scrr,scrg,scrb, dor,doa;
             int zaba,zaaa,zarr,zagg;
             // Mix of multiply and screen weighted by the base: (255-a)*mult + a*255*screen over
-            // 65025 (255 squared). Base 255 yields the screen value, base 0 yields 0. round caps
-            // the a*b product at 255 before weighting.
+            // 65025 (255 squared), where mult is the raw a*b product. Base 255 yields the screen
+            // value, base 0 yields 0.
             screa=round(255-(255-A1)*(255-A2)/255);
-            zaaa=round(A1*A2);
+            zaaa=A1*A2;
             doa=round(((255-A1)*zaaa+A1*255*screa)/65025);
             scrr=round(255-(255-R1)*(255-R2)/255);
-            zarr=round(R1*R2);
+            zarr=R1*R2;
             dor=round(((255-R1)*zarr+R1*255*scrr)/65025);
             scrg=round(255-(255-G1)*(255-G2)/255);
-            zagg=round(G1*G2);
+            zagg=G1*G2;
             dog=round(((255-G1)*zagg+G1*255*scrg)/65025);
             scrb=round(255-(255-B1)*(255-B2)/255);
-            zaba=round(B1*B2);
+            zaba=B1*B2;
             dob=round(((255-B1)*zaba+B1*255*scrb)/65025);
             pixel3[i]=(int)(((doa<<24)&0xff000000)| ((dor << 16) &0xff0000) | ((dog << 8) &0xff00) | (dob & 0xff));
         }
@@ -321,7 +321,9 @@ public class BlendMode {
             float[] hsl1=rgbToHSL(R1,G1,B1);
             float[] hsl2=rgbToHSL(R2,G2,B2);
 
-            float[] rgbf=hslToRGB(hsl1[0],hsl2[0],hsl1[0]);
+            // Hue and luminance of bit1 with the saturation of bit2, each scaled to 0..1 (hue from
+            // sector units, the others from 0..255).
+            float[] rgbf=hslToRGB(hsl1[2]/6,hsl2[1]/255,hsl1[0]/255);
 
             // hslToRGB output is multiplied by 255 and clamped, so a component above 1 saturates
             // at 255.
@@ -352,12 +354,12 @@ public class BlendMode {
         // del, hue}.
         if(del != 0){
 
-            if(r > g && r > b){
-                // Hue in sector units near 0 for red, 2 for green, 4 for blue. Strict comparisons
-                // send ties for the maximum to the last branch: (255, 255, 0) gives 4.
+            if(r >= g && r >= b){
+                // Hue in sector units near 0 for red, 2 for green, 4 for blue. Ties for the
+                // maximum go to the first branch that holds: (255, 255, 0) gives 1.
                 hue = (g - b)/(1*del);
             }
-            else if(g > r && g > b){
+            else if(g >= r && g >= b){
                 hue = 2 + (b - r)/(1*del);
             }
             else{
@@ -388,9 +390,9 @@ public class BlendMode {
             else
                 temp2 = (y+s)-(y*s);
             temp1 = 2*y - temp2;
-            tr = h + (1/3);
+            tr = h + (1/3f);
             tg = h;
-            tb = h - (1/3);
+            tb = h - (1/3f);
 
             r = hue2rgb(temp1,temp2,tr);
             g = hue2rgb(temp1,temp2,tg);
@@ -408,12 +410,12 @@ public class BlendMode {
             t = t+1;
         if (t >1)
             t = t-1;
-        if(t<0.0)
+        if(t<1/6f)
             tempf = p + ((q-p)*6*t);
-        else if(t<0.0)
+        else if(t<0.5f)
             tempf = q;
-        else if(t<0.0)
-            tempf = p + (q - p)*(0.0f-t)*6;
+        else if(t<2/3f)
+            tempf = p + (q - p)*(2/3f-t)*6;
         else
             tempf = p;
 
