@@ -844,7 +844,7 @@ public class CaricatureActivity extends AppCompatActivity implements LoadAssetsC
             count = caricatureImageView.touchedFace;
         }
         MaskImage maskImage = new MaskImage(this,face);
-        new CaricatureDrawAsync(this,count,this,caricatureImageView.getCaryCatureImage(),caricatureImageView.getCurrentCaricatureItem()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,maskImage);
+        new CaricatureDrawAsync(this,count,this,caricatureImageView.getCaricatureImage(),caricatureImageView.getCurrentCaricatureItem()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,maskImage);
     }
 
     @Override
@@ -862,12 +862,12 @@ public class CaricatureActivity extends AppCompatActivity implements LoadAssetsC
 
         if(count>0&&isAutomatic) {
             count--;
-            caricatureImageView.setCaryCatureImage(moutputBitmap);
+            caricatureImageView.setCaricatureImage(moutputBitmap);
             loadCaricature(count,currentCaricatureItem);
         }
         else
         {
-            caricatureImageView.setCaryCatureImage(moutputBitmap);
+            caricatureImageView.setCaricatureImage(moutputBitmap);
             caricatureImageView.setOutputBmp(moutputBitmap);
             caricatureImageView.setCariFaceInfoHashMap(hashMap);
             progressBar.setVisibility(View.GONE);

@@ -38,7 +38,7 @@ public class CaricatureImageView extends ImageView implements View.OnTouchListen
 	public static final float mask_eye_distance = 84.0f;
 	Context context;
 	private Bitmap outputBmp;
-	Bitmap caryCatureImage;
+	Bitmap caricatureImage;
 	CaricatureItem currentCaricatureItem;
 	private HashMap<Integer, CariFaceInfo> hashMap;
 	Paint rectPaint = new Paint();
@@ -159,16 +159,16 @@ public class CaricatureImageView extends ImageView implements View.OnTouchListen
 			// A square image counts as portrait and is fitted to the view height: height 1000 and
 			// an image 500x800 give scaleFactor 1.25. Landscape is fitted to the width and centred
 			// vertically; top is divided by scaleFactor because the canvas is scaled about y = 0.
-			if (isPortrait(caryCatureImage)) {
-				scaleFactor = (getHeight() * 1.0f) / caryCatureImage.getHeight();
+			if (isPortrait(caricatureImage)) {
+				scaleFactor = (getHeight() * 1.0f) / caricatureImage.getHeight();
 				// Because the canvas is scaled about (SCREEN_WIDTH/2, 0), an image whose unscaled
 				// centre sits at SCREEN_WIDTH/2 stays horizontally centred after scaling.
-				left = (CaricatureActivity.SCREEN_WIDTH - caryCatureImage.getWidth()) * 0.5f;
+				left = (CaricatureActivity.SCREEN_WIDTH - caricatureImage.getWidth()) * 0.5f;
 				top = 0.0f;
 			} else {
-				scaleFactor = (getWidth() * 1.0f) / caryCatureImage.getWidth();
-				left = (CaricatureActivity.SCREEN_WIDTH - caryCatureImage.getWidth()) * 0.5f;
-				top = (getHeight() - caryCatureImage.getHeight() * scaleFactor) * 0.5f / scaleFactor;
+				scaleFactor = (getWidth() * 1.0f) / caricatureImage.getWidth();
+				left = (CaricatureActivity.SCREEN_WIDTH - caricatureImage.getWidth()) * 0.5f;
+				top = (getHeight() - caricatureImage.getHeight() * scaleFactor) * 0.5f / scaleFactor;
 			}
 
 			canvas.save();
@@ -240,16 +240,16 @@ public class CaricatureImageView extends ImageView implements View.OnTouchListen
 		return bmp;
 	}
 
-	private boolean isPortrait(Bitmap caryCatureImage) {
-		return (caryCatureImage.getWidth() <= caryCatureImage.getHeight());
+	private boolean isPortrait(Bitmap caricatureImage) {
+		return (caricatureImage.getWidth() <= caricatureImage.getHeight());
 	}
 
-	public Bitmap getCaryCatureImage() {
-		return caryCatureImage;
+	public Bitmap getCaricatureImage() {
+		return caricatureImage;
 	}
 
-	public void setCaryCatureImage(Bitmap caryCatureImage) {
-		this.caryCatureImage = caryCatureImage;
+	public void setCaricatureImage(Bitmap caricatureImage) {
+		this.caricatureImage = caricatureImage;
 	}
 
 	public CaricatureItem getCurrentCaricatureItem() {
@@ -267,7 +267,7 @@ public class CaricatureImageView extends ImageView implements View.OnTouchListen
 		this.context = context;
 		touchedFace = -1;
 		this.callback.showFaceListView(false);
-		setCaryCatureImage(getBitmapofCaricature(currentCaricatureItem, context));
+		setCaricatureImage(getBitmapofCaricature(currentCaricatureItem, context));
 	}
 
 	private Bitmap getBitmapofCaricature(CaricatureItem caricatureItem,

@@ -50,7 +50,7 @@ public class DrawingTest {
     public void savedFacesAreLaidOnEveryFaceSlot() throws Exception {
         new File(Helpers.appFolder(), ".faces/.male/thumbs").mkdirs();
         CaricatureActivity editor = openCoupleWithFaces();
-        Bitmap picture = editor.caricatureImageView.getCaryCatureImage();
+        Bitmap picture = editor.caricatureImageView.getCaricatureImage();
         assertEquals("couple", editor.caricatureImageView.getCurrentCaricatureItem().getName());
         assertEquals(MALE, picture.getPixel(95, 150));
         assertEquals(MALE, picture.getPixel(145, 150));
@@ -65,7 +65,7 @@ public class DrawingTest {
         assertEquals("Pick image from gallery having faces ", ShadowToast.getTextOfLatestToast());
         assertTrue(editor.hashMap.isEmpty());
         Bitmap template = CaricatureImageView.getBitmapFromAsset(editor, "caricature/sports/player/player.png");
-        assertTrue(template.sameAs(editor.caricatureImageView.getCaryCatureImage()));
+        assertTrue(template.sameAs(editor.caricatureImageView.getCaricatureImage()));
     }
 
     @Test
@@ -76,7 +76,7 @@ public class DrawingTest {
         // The newest female face was laid on the female slot; the list's first is the other one.
         int first = editor.arrFemaleFace.get(0).endsWith("f1.png") ? FEMALE_TINTED : OTHER_FEMALE_TINTED;
         int laid = first == FEMALE_TINTED ? OTHER_FEMALE_TINTED : FEMALE_TINTED;
-        assertEquals(laid, picture.getCaryCatureImage().getPixel(255, 160));
+        assertEquals(laid, picture.getCaricatureImage().getPixel(255, 160));
 
         Helpers.screenshot(editor, "drawn.png");
         float half = CaricatureActivity.SCREEN_WIDTH / 2f;
@@ -91,8 +91,8 @@ public class DrawingTest {
         Helpers.waitUntil(() -> faces.findViewHolderForAdapterPosition(0) != null);
         assertEquals(2, faces.getAdapter().getItemCount());
         faces.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgView).performClick();
-        Helpers.waitUntil(() -> picture.getCaryCatureImage().getPixel(255, 160) == first);
-        assertEquals(MALE, picture.getCaryCatureImage().getPixel(95, 150));
+        Helpers.waitUntil(() -> picture.getCaricatureImage().getPixel(255, 160) == first);
+        assertEquals(MALE, picture.getCaricatureImage().getPixel(95, 150));
 
         editor.view.findViewById(R.id.cross).performClick();
         assertEquals(View.GONE, editor.view.getVisibility());
@@ -107,7 +107,7 @@ public class DrawingTest {
         Helpers.waitUntil(() -> editor.caricatureImageView.getCurrentCaricatureItem().getName().equals("girl")
                 && editor.progressBar.getVisibility() == View.GONE);
         // The sketch slot is female, grey-tinted.
-        assertEquals(Color.rgb(207, 79, 39), editor.caricatureImageView.getCaryCatureImage().getPixel(125, 150));
+        assertEquals(Color.rgb(207, 79, 39), editor.caricatureImageView.getCaricatureImage().getPixel(125, 150));
     }
 
     @Test

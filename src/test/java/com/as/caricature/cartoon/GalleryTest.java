@@ -93,7 +93,7 @@ public class GalleryTest {
     public void aPickedPhotoBecomesASavedFaceLaidOnTheTemplate() throws Exception {
         writePhoto("me.png", true);
         final CaricatureActivity editor = Helpers.openEditor("Cartoon");
-        Helpers.waitUntil(() -> editor.caricatureImageView.getCaryCatureImage() != null && editor.progressBar.getVisibility() == android.view.View.GONE);
+        Helpers.waitUntil(() -> editor.caricatureImageView.getCaricatureImage() != null && editor.progressBar.getVisibility() == android.view.View.GONE);
         pick(editor, "me.png");
 
         AlertDialog gender = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -120,7 +120,7 @@ public class GalleryTest {
         assertEquals("Female", landmarks.getString("gender"));
         assertTrue(new File(json.getParentFile(), landmarks.getString("mask")).isFile());
 
-        Helpers.waitUntil(() -> editor.caricatureImageView.getCaryCatureImage().getPixel(125, 150) == RED);
+        Helpers.waitUntil(() -> editor.caricatureImageView.getCaricatureImage().getPixel(125, 150) == RED);
         assertEquals(1, editor.arrFemaleFace.size());
 
         // The detector numbers the faces it finds: the next pick's face is found under its new id.

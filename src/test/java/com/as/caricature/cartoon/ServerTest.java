@@ -84,7 +84,7 @@ public class ServerTest {
         Helpers.tapStripItem(editor, 2);
         Helpers.waitUntil(() -> editor.caricatureImageView.getCurrentCaricatureItem().getName().equals("runner")
                 && editor.hashMap.size() == 1 && editor.progressBar.getVisibility() == View.GONE);
-        assertEquals(DrawingTest.FEMALE, editor.caricatureImageView.getCaryCatureImage().getPixel(125, 150));
+        assertEquals(DrawingTest.FEMALE, editor.caricatureImageView.getCaricatureImage().getPixel(125, 150));
 
         final CaricatureActivity reopened = Helpers.openEditor("Sports");
         Helpers.waitUntil(() -> reopened.caricatureList.size() == 3);
