@@ -105,9 +105,9 @@ public class CaricatureActivity extends AppCompatActivity implements LoadAssetsC
     private EditText editText;
     SharedPreferences pref;
     SharedPreferences.Editor editor;
-    String [] list;
+    String [] fontList;
     FrameLayout frameLayout;
-    View view;
+    View faceListView;
     String text;
     Typeface typeface;
     int fontColor;
@@ -161,8 +161,8 @@ public class CaricatureActivity extends AppCompatActivity implements LoadAssetsC
         horizontal_recycler_view = (RecyclerView) findViewById(R.id.my_recycler_view);
         rootLayout = (RelativeLayout)findViewById(R.id.root);
 
-        view = LayoutInflater.from(this).inflate(R.layout.cropped_face_list, null);
-        view.setVisibility(View.GONE);
+        faceListView = LayoutInflater.from(this).inflate(R.layout.cropped_face_list, null);
+        faceListView.setVisibility(View.GONE);
         findViewById(R.id.done).setOnClickListener(clickListener);
         findViewById(R.id.galleryBtn).setOnClickListener(clickListener);
         no_internet = (TextView)findViewById(R.id.no_internet);
@@ -222,17 +222,17 @@ public class CaricatureActivity extends AppCompatActivity implements LoadAssetsC
 
         colorList = getResources().getStringArray(R.array.color_list);
 
-        com.as.caricature.cartoon.sticker.text.HorizontalAdapter mAdapter = new com.as.caricature.cartoon.sticker.text.HorizontalAdapter(list,this,customTextView);
+        com.as.caricature.cartoon.sticker.text.HorizontalAdapter fontAdapter = new com.as.caricature.cartoon.sticker.text.HorizontalAdapter(fontList,this,customTextView);
         ColorAdapter colorAdapter = new ColorAdapter(colorList,this,customTextView);
         colorRecycler.setAdapter(colorAdapter);
-        fontRecycler.setAdapter(mAdapter);
+        fontRecycler.setAdapter(fontAdapter);
 
         SeekBar shadowColor  = (SeekBar)findViewById(R.id.shadowSeek);
         // The gradient spans four fifths of the screen width minus 80 px, so a 1080 px screen
         // gives 784 px. SCREEN_WIDTH must already be set.
-        LinearGradient test = new LinearGradient(0.f, 0.f, (((float) SCREEN_WIDTH / 5 * 4)-80), 0.f, new int[]{0xFF000000, 0xFF0000FF, 0xFF00FF00, 0xFF00FFFF, 0xFFFF0000, 0xFFFF00FF, 0xFFFFFF00, 0xFFFFFFFF}, null, Shader.TileMode.CLAMP);
+        LinearGradient gradient = new LinearGradient(0.f, 0.f, (((float) SCREEN_WIDTH / 5 * 4)-80), 0.f, new int[]{0xFF000000, 0xFF0000FF, 0xFF00FF00, 0xFF00FFFF, 0xFFFF0000, 0xFFFF00FF, 0xFFFFFF00, 0xFFFFFFFF}, null, Shader.TileMode.CLAMP);
         ShapeDrawable shape = new ShapeDrawable(new RectShape());
-        shape.getPaint().setShader(test);
+        shape.getPaint().setShader(gradient);
         customTextView.setTextSize(fontSize);
         shadowColor.setProgressDrawable(shape);
         shadowColor.setProgress(0);
@@ -353,8 +353,8 @@ public class CaricatureActivity extends AppCompatActivity implements LoadAssetsC
 
     private void listAssetFiles(String path)  {
         try {
-            // If listing fails, list stays null and the font adapter receives null.
-            list = getAssets().list(path);
+            // If listing fails, fontList stays null and the font adapter receives null.
+            fontList = getAssets().list(path);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -876,21 +876,21 @@ public class CaricatureActivity extends AppCompatActivity implements LoadAssetsC
 
 
     void initFaceListView() {
-        frameLayout = (FrameLayout) view.findViewById(R.id.frameLayout);
+        frameLayout = (FrameLayout) faceListView.findViewById(R.id.frameLayout);
 
-        gender_recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        gender_recyclerView = (RecyclerView) faceListView.findViewById(R.id.recycler_view);
 
-        view.findViewById(R.id.cross).setOnClickListener(new View.OnClickListener() {
+        faceListView.findViewById(R.id.cross).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showFaceListView(false);
             }
         });
-        gender_viewPager = (ViewPager) view.findViewById(R.id.mview_pager);
+        gender_viewPager = (ViewPager) faceListView.findViewById(R.id.mview_pager);
         ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter(this, getSupportFragmentManager(), horizontalAdapter,new String[]{"Male","Female"});
         gender_viewPager.setAdapter(viewPagerAdapter);
 
-        gender_tabs = (PagerSlidingTabStrip) view.findViewById(R.id.tabs_view);
+        gender_tabs = (PagerSlidingTabStrip) faceListView.findViewById(R.id.tabs_view);
         gender_tabs.setViewPager(gender_viewPager);
         gender_tabs.setTextColor(Color.parseColor("#a9a9a9"));
         gender_viewPager.setOnPageChangeListener(genderScrollListener);
@@ -963,7 +963,7 @@ public class CaricatureActivity extends AppCompatActivity implements LoadAssetsC
     public void showFaceListView(boolean val) {
         if(val){
             ArrayList<Face> arrayCaricatureFace = caricatureImageView.getCurrentCaricatureItem().getFaceList();
-            view.setVisibility(View.VISIBLE);
+            faceListView.setVisibility(View.VISIBLE);
             switch (caricatureImageView.touchedFace)
             {
                 case -1:
@@ -976,7 +976,7 @@ public class CaricatureActivity extends AppCompatActivity implements LoadAssetsC
 
         }
         else{
-            view.setVisibility(View.GONE);
+            faceListView.setVisibility(View.GONE);
         }
     }
 

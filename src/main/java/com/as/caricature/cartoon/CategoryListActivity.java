@@ -18,10 +18,10 @@ public class CategoryListActivity extends CategoryScreenWrapper {
 
 		ListView listView = (ListView) findViewById(R.id.listView);
 
-		CategoryListAdapter blurArrayAdapter = new CategoryListAdapter(this,
+		CategoryListAdapter categoryListAdapter = new CategoryListAdapter(this,
 				getResources().getStringArray(R.array.categories));
 		
-		listView.setAdapter(blurArrayAdapter);
+		listView.setAdapter(categoryListAdapter);
 		
 	}
 	

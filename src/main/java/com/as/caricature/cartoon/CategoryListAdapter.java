@@ -69,7 +69,7 @@ public class CategoryListAdapter extends BaseAdapter {
 
             MImageView imageView =(MImageView) convertView.findViewById(R.id.mImageView);
             // The drawable is looked up by the lowercased category name.
-            imageView.setBackgroundResource(getResourseId(list[position].toLowerCase(), context));
+            imageView.setBackgroundResource(getResourceId(list[position].toLowerCase(), context));
             // The tag holds the category name that clickListener sends.
             convertView.setTag(list[position]);
             convertView.setOnClickListener(clickListener);
@@ -80,10 +80,10 @@ public class CategoryListAdapter extends BaseAdapter {
 
     }
 
-    public static int getResourseId(String resourseString, Context context) {
+    public static int getResourceId(String resourceName, Context context) {
 
         // Returns 0 when no drawable has that name.
-        int resource_id = context.getResources().getIdentifier(resourseString, "drawable", context.getPackageName());
+        int resource_id = context.getResources().getIdentifier(resourceName, "drawable", context.getPackageName());
         return resource_id;
     }
 

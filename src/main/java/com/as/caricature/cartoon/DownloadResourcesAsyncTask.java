@@ -73,33 +73,33 @@ public class DownloadResourcesAsyncTask extends AsyncTask<CaricatureItem, Intege
             String path = item.getPath();
             // Keeps everything before the last slash, so "x/y/item.png" gives "x/y". A path with
             // no slash throws StringIndexOutOfBoundsException, which is not caught here.
-            String s = path.substring(0, path.lastIndexOf("/"));
-            Log.d("DownloadResourcesAsync", "string s =  " + s);
+            String fileUrl = path.substring(0, path.lastIndexOf("/"));
+            Log.d("DownloadResourcesAsync", "fileUrl =  " + fileUrl);
             String filename;
             if (isTextFile) {
                 filename = "coordinate.json";
-                s = s + "/" + filename;
+                fileUrl = fileUrl + "/" + filename;
             } else {
                 if (!isThumb) {
                     filename = item.getName() + ".png";
-                    s = s + "/" + filename;
+                    fileUrl = fileUrl + "/" + filename;
                 } else {
                     filename = "thumb.png";
-                    s = s + "/" + filename;
+                    fileUrl = fileUrl + "/" + filename;
                 }
             }
-            Log.d("DownloadResourcesAsync", "url=====> " + s);
-            URL url = new URL(s);
+            Log.d("DownloadResourcesAsync", "url=====> " + fileUrl);
+            URL url = new URL(fileUrl);
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("GET");
             urlConnection.connect();
             // The leading dots make ".caricature" and the type folder hidden on Unix-style file
             // systems.
-            File SDCardRoot = new File(Environment.getExternalStorageDirectory().getAbsoluteFile(), context.getResources().getString(R.string.app_folder) + "/.caricature/." + currentType.toLowerCase() + "/" + item.getName());
-            if (!SDCardRoot.exists()) {
-                SDCardRoot.mkdirs();
+            File itemFolder = new File(Environment.getExternalStorageDirectory().getAbsoluteFile(), context.getResources().getString(R.string.app_folder) + "/.caricature/." + currentType.toLowerCase() + "/" + item.getName());
+            if (!itemFolder.exists()) {
+                itemFolder.mkdirs();
             }
-            File file = new File(SDCardRoot, filename);
+            File file = new File(itemFolder, filename);
             if (file.createNewFile()) {
                 file.createNewFile();
             }

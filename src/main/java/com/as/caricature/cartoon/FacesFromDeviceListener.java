@@ -1,12 +1,12 @@
 package com.as.caricature.cartoon;
 
 /**
- * Callbacks for faces taken from device images: a loaded face image, a face's JSON and image
- * paths, and whether to show the face list.
+ * Callbacks for faces taken from device images: all faces of a gender loaded, a face image's path
+ * with its gender, and whether to show the face list.
  */
 public interface FacesFromDeviceListener {
-    void facesLoaded(String faceImagePath);
-    void faceOnPath(String faceJsonPath, String faceImagePath);
+    void facesLoaded(String gender);
+    void faceOnPath(String path, String gender);
 
-    void showFaceListView(boolean b);
+    void showFaceListView(boolean show);
 }

@@ -115,7 +115,7 @@ public class HorizontalAdapter extends RecyclerView.Adapter<HorizontalAdapter.My
             }
         } else {
             holder.dwnIcon.setVisibility(View.GONE);
-            Log.d("LiveCameraActivity", "asset : " + "file:///android_asset/" + item.path + "/thumb.png");
+            Log.d("HorizontalAdapter", "asset : " + "file:///android_asset/" + item.path + "/thumb.png");
             // For a bundled item, path is relative to the assets folder.
             Uri uri = Uri.parse("file:///android_asset/" + item.path + "/thumb.png");
             Glide.with(context).load(uri).placeholder(R.drawable.imgpreview).into(holder.imageView);

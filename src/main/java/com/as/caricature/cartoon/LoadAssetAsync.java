@@ -110,13 +110,13 @@ public class LoadAssetAsync extends AsyncTask <Void, CaricatureItem, Void> {
         if(dir.exists()){
             File[] files = dir.listFiles();
 
-            for(File folders:files){
+            for(File folder:files){
                 CaricatureItem item=new CaricatureItem();
-                item.setName(folders.getName());
+                item.setName(folder.getName());
                 item.setFromServer(true);
                 item.setDownloaded(true);
                 item.setCategory(type.toLowerCase());
-                item.setPath(folders.getAbsolutePath());
+                item.setPath(folder.getAbsolutePath());
                 publishProgress(item);
             }
         }

@@ -50,21 +50,21 @@ public class LoadCaricatureAsync extends AsyncTask<CaricatureItem,Void,Caricatur
                 path=item.path;
             // The file sits inside the item folder, e.g. ".../.funny/clown" reads
             // ".../.funny/clown/coordinate.json".
-            String assetsDir =path+"/coordinate.json";
-            Log.d("LoadCaricatureAsync", "doInBackground  " + assetsDir);
+            String coordinatePath =path+"/coordinate.json";
+            Log.d("LoadCaricatureAsync", "doInBackground  " + coordinatePath);
             try {
-                if(assetsDir==null)
+                if(coordinatePath==null)
                     throw new IllegalArgumentException("Model data name_no_ext not specified");
-                InputStream modelDataStream;
+                InputStream jsonStream;
                 // downloaded items live in the app folder, bundled ones in the assets
                 if(item.path.contains(context.getResources().getString(R.string.app_folder)))
-                    modelDataStream = new FileInputStream(new File(assetsDir));
+                    jsonStream = new FileInputStream(new File(coordinatePath));
                 else
-                    modelDataStream = context.getAssets().open(assetsDir);
-                int size = modelDataStream.available();
+                    jsonStream = context.getAssets().open(coordinatePath);
+                int size = jsonStream.available();
                 byte[] buffer = new byte[size];
-                modelDataStream.read(buffer);
-                modelDataStream.close();
+                jsonStream.read(buffer);
+                jsonStream.close();
                 json = new String(buffer, "UTF-8");
             } catch (IOException e) {
                 // An unreadable file returns null, and onPostExecute then skips the callback.

@@ -36,18 +36,18 @@ public class LoadFaceCoordinateAsync extends AsyncTask<String,Void,Face> {
     protected Face doInBackground(String... paths) {
         String path=paths[0];
         // landmarks are stored next to the image, with a .json extension
-        String assetsDir = path.substring(0,path.lastIndexOf("."))+".json";
-        Log.d("LoadCaricatureAsync", "doInBackground  " + assetsDir);
+        String jsonPath = path.substring(0,path.lastIndexOf("."))+".json";
+        Log.d("LoadFaceCoordinateAsync", "doInBackground  " + jsonPath);
         Face face=null;
         try {
-            if(assetsDir==null)
+            if(jsonPath==null)
                 throw new IllegalArgumentException("Model data name_no_ext not specified");
-            InputStream modelDataStream;
-             modelDataStream = new FileInputStream(new File(assetsDir));
-            int size = modelDataStream.available();
+            InputStream jsonStream;
+             jsonStream = new FileInputStream(new File(jsonPath));
+            int size = jsonStream.available();
             byte[] buffer = new byte[size];
-            modelDataStream.read(buffer);
-            modelDataStream.close();
+            jsonStream.read(buffer);
+            jsonStream.close();
             json = new String(buffer, "UTF-8");
         } catch (IOException e) {
             // A missing or unreadable file gives null and no callback.

@@ -44,10 +44,10 @@ public class ShareShot {
         appLink = "https://play.google.com/store/apps/details?id=" + context.getPackageName();
     }
 
-    public boolean isAppAvailable(EnumSocial enumLocal) {
+    public boolean isAppAvailable(EnumSocial socialApp) {
         String pkgName = null;
         try {
-            switch (enumLocal) {
+            switch (socialApp) {
                 case FACEBOOK:
                     pkgName = "com.facebook.katana";
                     break;
@@ -206,12 +206,12 @@ public class ShareShot {
         }
     }
 
-    public void shareToApp(File filePath, EnumSocial enumLocal) {
-        if (isAppAvailable(enumLocal)) {
+    public void shareToApp(File filePath, EnumSocial socialApp) {
+        if (isAppAvailable(socialApp)) {
             try {
                 // Same action string as Intent.ACTION_SEND.
                 Intent sharingIntent = new Intent("android.intent.action.SEND");
-                switch (enumLocal) {
+                switch (socialApp) {
                     case FACEBOOK:
                         sharingIntent.setPackage("com.facebook.katana");
                         break;

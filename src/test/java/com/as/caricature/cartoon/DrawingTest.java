@@ -84,18 +84,18 @@ public class DrawingTest {
         float y = (picture.top + 175) * picture.scaleFactor;
         picture.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         assertEquals(1, picture.touchedFace);
-        assertEquals(View.VISIBLE, editor.view.getVisibility());
-        assertEquals(1, ((ViewPager) editor.view.findViewById(R.id.mview_pager)).getCurrentItem());
+        assertEquals(View.VISIBLE, editor.faceListView.getVisibility());
+        assertEquals(1, ((ViewPager) editor.faceListView.findViewById(R.id.mview_pager)).getCurrentItem());
 
-        final RecyclerView faces = (RecyclerView) editor.view.findViewById(R.id.recycler_view);
+        final RecyclerView faces = (RecyclerView) editor.faceListView.findViewById(R.id.recycler_view);
         Helpers.waitUntil(() -> faces.findViewHolderForAdapterPosition(0) != null);
         assertEquals(2, faces.getAdapter().getItemCount());
         faces.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgView).performClick();
         Helpers.waitUntil(() -> picture.getCaricatureImage().getPixel(255, 160) == first);
         assertEquals(MALE, picture.getCaricatureImage().getPixel(95, 150));
 
-        editor.view.findViewById(R.id.cross).performClick();
-        assertEquals(View.GONE, editor.view.getVisibility());
+        editor.faceListView.findViewById(R.id.cross).performClick();
+        assertEquals(View.GONE, editor.faceListView.getVisibility());
     }
 
     @Test

@@ -39,7 +39,7 @@ public class TextStickerTest {
 
     static CaricatureActivity openEditor() throws Exception {
         final CaricatureActivity editor = Helpers.openEditor("Cartoon");
-        Helpers.waitUntil(() -> editor.caricatureImageView.getCaricatureImage() != null && editor.view.getParent() != null);
+        Helpers.waitUntil(() -> editor.caricatureImageView.getCaricatureImage() != null && editor.faceListView.getParent() != null);
         return editor;
     }
 

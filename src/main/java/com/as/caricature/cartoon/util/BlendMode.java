@@ -264,22 +264,22 @@ public class BlendMode {
             int B2=pixel2&0xff;
 
             int dog,dob,screa,scrr,scrg,scrb, dor,doa;
-            int zaba,zaaa,zarr,zagg;
+            int multB,multA,multR,multG;
             // Mix of multiply and screen weighted by the base: (255-a)*mult + a*255*screen over
             // 65025 (255 squared), where mult is the raw a*b product. Base 255 yields the screen
             // value, base 0 yields 0.
             screa=round(255-(255-A1)*(255-A2)/255);
-            zaaa=A1*A2;
-            doa=round(((255-A1)*zaaa+A1*255*screa)/65025);
+            multA=A1*A2;
+            doa=round(((255-A1)*multA+A1*255*screa)/65025);
             scrr=round(255-(255-R1)*(255-R2)/255);
-            zarr=R1*R2;
-            dor=round(((255-R1)*zarr+R1*255*scrr)/65025);
+            multR=R1*R2;
+            dor=round(((255-R1)*multR+R1*255*scrr)/65025);
             scrg=round(255-(255-G1)*(255-G2)/255);
-            zagg=G1*G2;
-            dog=round(((255-G1)*zagg+G1*255*scrg)/65025);
+            multG=G1*G2;
+            dog=round(((255-G1)*multG+G1*255*scrg)/65025);
             scrb=round(255-(255-B1)*(255-B2)/255);
-            zaba=B1*B2;
-            dob=round(((255-B1)*zaba+B1*255*scrb)/65025);
+            multB=B1*B2;
+            dob=round(((255-B1)*multB+B1*255*scrb)/65025);
             pixel3[i]=(int)(((doa<<24)&0xff000000)| ((dor << 16) &0xff0000) | ((dog << 8) &0xff00) | (dob & 0xff));
         }
         Bitmap bit3 = Bitmap.createBitmap(pixel3, bit1.getWidth(), bit1.getHeight(), Bitmap.Config.ARGB_8888);

@@ -33,14 +33,14 @@ public class CustomSticker {
         paint.setAntiAlias(true);
 
 
-        Log.d("check","custom sticker is called");
+        Log.d("CustomSticker","custom sticker is called");
     }
 
     //for drawing custom sticker on canvas
     public void drawPhoto(Canvas canvas)
     {
         if (photo==null)
-            Log.d("Collage", "photo null");
+            Log.d("CustomSticker", "photo null");
         else {
 
             canvas.save();//save the current canvas transformation so it can be restored after drawing
@@ -53,7 +53,7 @@ public class CustomSticker {
             canvas.drawBitmap(photo, (float) (cx - photo.getWidth() * 0.5), (float) (cy - photo.getHeight() * 0.5), paint);
 
             canvas.restore();//revert all actions performed on canvas form last save
-            Log.d("check","draw photo is called");
+            Log.d("CustomSticker","draw photo is called");
 
         }
     }
@@ -77,7 +77,7 @@ public class CustomSticker {
         cx=cx+dx;
         cy=cy+dy;
 
-        Log.d("Csollage","displace dx "+cx+" dy "+cy);
+        Log.d("CustomSticker","displace dx "+cx+" dy "+cy);
 
         // A move that would push the center below zero is undone on that axis only; the other axis
         // keeps its move.
