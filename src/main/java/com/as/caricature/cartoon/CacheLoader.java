@@ -76,7 +76,7 @@ public class CacheLoader {
 
 		key = convertToString(key);
 		if (diskCache != null)
-			return (Bitmap) diskCache.get(key);
+			return diskCache.get(key);
 		return null;
 	}
 

@@ -12,7 +12,6 @@ import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.PointF;
-import android.graphics.Rect;
 import android.graphics.Shader;
 import android.graphics.Typeface;
 import android.graphics.drawable.ShapeDrawable;
@@ -111,7 +110,7 @@ public class CaricatureActivity extends AppCompatActivity implements LoadAssetsC
     String text;
     Typeface typeface;
     int fontColor;
-    int shadowColorValue = 0xff000000;
+    int shadowColorValue = Color.BLACK;
     int blur = 10;
     float shadowX = 5f,shadowY = 5f;
     int textColor = Color.BLACK;
@@ -398,8 +397,7 @@ public class CaricatureActivity extends AppCompatActivity implements LoadAssetsC
                     public void onClick(View view) {
                         try {
                             int selectedId = radioGroup.getCheckedRadioButtonId();
-                            // -1 means no radio button is checked.
-                            if (selectedId == -1) {
+                            if (selectedId == View.NO_ID) {
                                 Toast.makeText(CaricatureActivity.this, "Select gender first.. ", Toast.LENGTH_LONG).show();
                             } else {
                                 RadioButton selectedRadioButton = (RadioButton) mview.findViewById(selectedId);
@@ -648,7 +646,6 @@ public class CaricatureActivity extends AppCompatActivity implements LoadAssetsC
             int height = (int) (face.getHeight() + (2 * offset));
             height = (top + height) > mBitmap.getHeight() ? (mBitmap.getHeight() - top) : height;
             Bitmap faceBmp = Bitmap.createBitmap(mBitmap, left, top, width, height);
-            double degreeToRotate = Math.toDegrees(face.getEulerY()) % 360;
             askGenderDialog(faceBmp, fileName, face,left,top);
             break;
         }
@@ -686,8 +683,6 @@ public class CaricatureActivity extends AppCompatActivity implements LoadAssetsC
             mface.setGender(Face.Gender.valueOf(obj.getString("gender").toUpperCase()));
             mface.setFace_file_name(fileName+".png");
             mface.setFromDevice(false);
-            new Rect((int) face.getPosition().x, (int) face.getPosition().y,
-                    (int) (face.getPosition().x + face.getWidth()), (int) (face.getPosition().y + face.getHeight()));
             // Order matters here. The path is added to the gender list first, then the progress
             // bar is shown, then drawing starts straight from the landmarks already in hand.
             faceOnPath(outputFile.getAbsolutePath() + "/" + fileName + ".png",mface.getGender().toString());

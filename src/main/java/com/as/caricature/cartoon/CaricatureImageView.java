@@ -364,7 +364,6 @@ public class CaricatureImageView extends ImageView implements View.OnTouchListen
 							newAngle - preAngle);
 					preAngle = newAngle;
 				}
-				rotationAngle(event);
 			}
 			invalidate();
 			initX = event.getX();

@@ -43,18 +43,11 @@ public class LoadCaricatureAsync extends AsyncTask<CaricatureItem,Void,Caricatur
         item=items[0];
         // A null item, or a null or empty path, returns null, so no callback follows.
         if(item!=null && item.path!=null && !item.path.equals("")) {
-            String path;
-            if(item.path.contains(context.getResources().getString(R.string.app_folder)))
-                path=item.path;
-            else
-                path=item.path;
             // The file sits inside the item folder, e.g. ".../.funny/clown" reads
             // ".../.funny/clown/coordinate.json".
-            String coordinatePath =path+"/coordinate.json";
+            String coordinatePath =item.path+"/coordinate.json";
             Log.d("LoadCaricatureAsync", "doInBackground  " + coordinatePath);
             try {
-                if(coordinatePath==null)
-                    throw new IllegalArgumentException("Model data name_no_ext not specified");
                 InputStream jsonStream;
                 // downloaded items live in the app folder, bundled ones in the assets
                 if(item.path.contains(context.getResources().getString(R.string.app_folder)))

@@ -40,8 +40,6 @@ public class LoadFaceCoordinateAsync extends AsyncTask<String,Void,Face> {
         Log.d("LoadFaceCoordinateAsync", "doInBackground  " + jsonPath);
         Face face=null;
         try {
-            if(jsonPath==null)
-                throw new IllegalArgumentException("Model data name_no_ext not specified");
             InputStream jsonStream;
              jsonStream = new FileInputStream(new File(jsonPath));
             int size = jsonStream.available();

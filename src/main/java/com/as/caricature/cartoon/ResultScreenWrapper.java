@@ -28,7 +28,7 @@ public class ResultScreenWrapper extends Activity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        promo = new Promo((Activity) ResultScreenWrapper.this);
+        promo = new Promo(ResultScreenWrapper.this);
         loadIconGroup((ViewGroup) findViewById(R.id.advert_icongroup));
         promo.nativeAdContainer = (ViewGroup) findViewById(R.id.adContainer);
         loadBigBanner();

@@ -209,8 +209,7 @@ public class ShareShot {
     public void shareToApp(File filePath, EnumSocial socialApp) {
         if (isAppAvailable(socialApp)) {
             try {
-                // Same action string as Intent.ACTION_SEND.
-                Intent sharingIntent = new Intent("android.intent.action.SEND");
+                Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 switch (socialApp) {
                     case FACEBOOK:
                         sharingIntent.setPackage("com.facebook.katana");
@@ -258,7 +257,6 @@ public class ShareShot {
                 Intent FBIntent = new Intent(Intent.ACTION_VIEW);
 
                 String FBUri = "fb://page/" + fbPageID;
-                Uri.parse(FBUri);
 
                 FBIntent.setData(Uri.parse(FBUri));
                 context.startActivity(FBIntent);

@@ -23,7 +23,6 @@ public class ViewPagerAdapter extends FragmentPagerAdapter implements PagerSlidi
         super(fm);
         this.horizontalAdapter = horizontalAdapter;
         this.categories = categories;
-        currentType = currentType;
         this.context = context;
     }
 

@@ -30,10 +30,6 @@ public class Face {
         return height;
     }
 
-    public float getEulerY() {
-        return 0;
-    }
-
     /** Left eye, nose base, right eye, in the order of their types: the right eye is the one on the picture's left. */
     public List<Landmark> getLandmarks() {
         return Arrays.asList(

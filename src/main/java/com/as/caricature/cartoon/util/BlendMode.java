@@ -35,7 +35,7 @@ public class BlendMode {
             dor= round(R1*255/(256-R2));
             dog= round(G1*255/(256-G2));
             dob= round(B1*255/(256-B2));
-            pixel3[i]=(int)(((A2<<24)&0xff000000)| ((dor<< 16) &0xff0000) | ((dog << 8) &0xff00) | (dob & 0xff));
+            pixel3[i]=(((A2<<24)&0xff000000)| ((dor<< 16) &0xff0000) | ((dog << 8) &0xff00) | (dob & 0xff));
         }
         Bitmap bit3 = Bitmap.createBitmap(pixel3, bit1.getWidth(), bit1.getHeight(), Bitmap.Config.ARGB_8888);
         return bit3;
@@ -98,7 +98,7 @@ public class BlendMode {
             }
 
             // Masks keep each clamped channel in its own byte of the packed ARGB int.
-            pixel3[i]=(int)(((doa<<24)&0xff000000)| ((dor << 16) &0xff0000) | ((dog << 8) &0xff00) | (dob & 0xff));
+            pixel3[i]=(((doa<<24)&0xff000000)| ((dor << 16) &0xff0000) | ((dog << 8) &0xff00) | (dob & 0xff));
         }
         Bitmap bit3 = Bitmap.createBitmap(pixel3, bit1.getWidth(), bit1.getHeight(), Bitmap.Config.ARGB_8888);
         return bit3;
@@ -130,7 +130,7 @@ public class BlendMode {
             dor= round((R1*R2/255));
             dog= round((G1*G2/255));
             dob= round((B1*B2/255));
-            pixels1[i]=(int)(((doa<<24)&0xff000000)| ((dor << 16) &0xff0000) | ((dog << 8) &0xff00) | (dob & 0xff));
+            pixels1[i]=(((doa<<24)&0xff000000)| ((dor << 16) &0xff0000) | ((dog << 8) &0xff00) | (dob & 0xff));
         }
         Bitmap bit3 = Bitmap.createBitmap(pixels1, bit1.getWidth(), bit1.getHeight(), Bitmap.Config.ARGB_8888);
         return bit3;
@@ -170,7 +170,7 @@ public class BlendMode {
             if(B2==0)
                 B2=1;
             dob= round(B1*255/B2);
-            pixel3[i]=(int)(((doa<<24)&0xff000000)| ((dor << 16) &0xff0000) | ((dog << 8) &0xff00) | (dob & 0xff));
+            pixel3[i]=(((doa<<24)&0xff000000)| ((dor << 16) &0xff0000) | ((dog << 8) &0xff00) | (dob & 0xff));
         }
         Bitmap bit3 = Bitmap.createBitmap(pixel3, bit1.getWidth(), bit1.getHeight(), Bitmap.Config.ARGB_8888);
         return bit3;
@@ -201,7 +201,7 @@ public class BlendMode {
             dor= round(R1-R2);
             dog= round(G1-G2);
             dob= round(B1-B2);
-            pixel3[i]=(int)(((doa<<24)&0xff000000)| ((dor << 16) &0xff0000) | ((dog << 8) &0xff00) | (dob & 0xff));
+            pixel3[i]=(((doa<<24)&0xff000000)| ((dor << 16) &0xff0000) | ((dog << 8) &0xff00) | (dob & 0xff));
         }
         Bitmap bit3 = Bitmap.createBitmap(pixel3, bit1.getWidth(), bit1.getHeight(), Bitmap.Config.ARGB_8888);
         return bit3;
@@ -237,7 +237,7 @@ public class BlendMode {
             temp = B1*B2 + 128;
             dob = round(((temp >>8) + temp ) >> 8);
             // Alpha comes from bit1 unchanged.
-            pixel3[i]=(int)(((A1<<24)&0xff000000)| ((dor << 16) &0xff0000) | ((dog << 8) &0xff00) | (dob & 0xff));
+            pixel3[i]=(((A1<<24)&0xff000000)| ((dor << 16) &0xff0000) | ((dog << 8) &0xff00) | (dob & 0xff));
         }
         Bitmap bit3 = Bitmap.createBitmap(pixel3, bit1.getWidth(), bit1.getHeight(), Bitmap.Config.ARGB_8888);
         return bit3;
@@ -280,7 +280,7 @@ public class BlendMode {
             scrb=round(255-(255-B1)*(255-B2)/255);
             multB=B1*B2;
             dob=round(((255-B1)*multB+B1*255*scrb)/65025);
-            pixel3[i]=(int)(((doa<<24)&0xff000000)| ((dor << 16) &0xff0000) | ((dog << 8) &0xff00) | (dob & 0xff));
+            pixel3[i]=(((doa<<24)&0xff000000)| ((dor << 16) &0xff0000) | ((dog << 8) &0xff00) | (dob & 0xff));
         }
         Bitmap bit3 = Bitmap.createBitmap(pixel3, bit1.getWidth(), bit1.getHeight(), Bitmap.Config.ARGB_8888);
         return bit3;
@@ -330,7 +330,7 @@ public class BlendMode {
             dor= round((int)(rgbf[0]*255));
             dog= round((int)(rgbf[1]*255));
             dob= round((int)(rgbf[2]*255));
-            pixel3[i]=(int)(((A1<<24)&0xff000000)| ((dor << 16) &0xff0000) | ((dog << 8) &0xff00) | (dob & 0xff));
+            pixel3[i]=(((A1<<24)&0xff000000)| ((dor << 16) &0xff0000) | ((dog << 8) &0xff00) | (dob & 0xff));
         }
         Bitmap bit3 = Bitmap.createBitmap(pixel3, bit1.getWidth(), bit1.getHeight(), Bitmap.Config.ARGB_8888);
         return bit3;
@@ -339,7 +339,7 @@ public class BlendMode {
     //function to convert RGB to HSL
     public static float[] rgbToHSL(float r, float g, float b){
         // Weights sum to 1, so lum stays in the inputs' range; (255, 0, 0) gives 76.5.
-        float kR = 1*0.3f, kG = 1*0.59f, kB = 1*0.11f;      //factors
+        float kR = 0.3f, kG = 0.59f, kB = 0.11f;      //factors
 
         float minc = Math.min(r,Math.min(g,b));
         float maxc = Math.max(r,Math.max(g,b));
@@ -357,13 +357,13 @@ public class BlendMode {
             if(r >= g && r >= b){
                 // Hue in sector units near 0 for red, 2 for green, 4 for blue. Ties for the
                 // maximum go to the first branch that holds: (255, 255, 0) gives 1.
-                hue = (g - b)/(1*del);
+                hue = (g - b)/del;
             }
             else if(g >= r && g >= b){
-                hue = 2 + (b - r)/(1*del);
+                hue = 2 + (b - r)/del;
             }
             else{
-                hue = 4 + (r - g)/(1*del);
+                hue = 4 + (r - g)/del;
             }
 
             hslfinal = new float[]{lum, del, hue};

@@ -59,13 +59,11 @@ public class CustomSticker {
     }
 
     //method for detecting if user has touched the custom sticker
-    public boolean isTouched(float xx,float yy)
+    public boolean isTouched(float x,float y)
     {
 
         // Touch coordinates are truncated to int before the hit test.
-        boolean xisinsidekro=isPointInsideRectangle((int)xx,(int)yy);
-
-        return xisinsidekro;
+        return isPointInsideRectangle((int)x,(int)y);
     }
 
     public void setOnLongClickListener(View.OnLongClickListener longClickListener) {
