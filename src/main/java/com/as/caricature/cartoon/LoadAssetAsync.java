@@ -201,8 +201,8 @@ public class LoadAssetAsync extends AsyncTask <Void, CaricatureItem, Void> {
 
 
     @Override
-    protected void onPostExecute(final Void rowItems) {
-        super.onPostExecute(rowItems);
+    protected void onPostExecute(final Void result) {
+        super.onPostExecute(result);
 
     }
 

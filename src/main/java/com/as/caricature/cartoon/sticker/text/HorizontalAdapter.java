@@ -47,7 +47,7 @@ public class HorizontalAdapter extends RecyclerView.Adapter<HorizontalAdapter.My
     @Override
     public void onBindViewHolder(HorizontalAdapter.MyViewHolder holder, final int position) {
 
-        Log.d("Tag","position"+horizontalList[position]);
+        Log.d("HorizontalAdapter","position"+horizontalList[position]);
         // Entries in horizontalList are file names relative to "fonts/"; the typeface is loaded
         // again on every bind.
         typeface = Typeface.createFromAsset(context.getAssets(),"fonts/"+ horizontalList[position]);
